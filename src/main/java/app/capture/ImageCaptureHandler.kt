@@ -165,7 +165,7 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
             entries.put("text", 1008)
             entries.put("resizeColumn", 1014)
             entries.put("resizeDown", 1015)
-            entries.put("resizeUpLeft", 1016)
+            entries.put("resizeDownLeft", 1016)
             entries.put("resizeDownRight", 1017)
             entries.put("resizeLeft", 1014)
             entries.put("resizeLeftRight", 1014)

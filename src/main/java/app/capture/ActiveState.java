@@ -1,0 +1,7 @@
+package app.capture;
+
+public final class ActiveState extends SessionState {
+    public ActiveState(int priority) {
+        super(priority);
+    }
+}

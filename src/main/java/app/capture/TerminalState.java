@@ -1,0 +1,7 @@
+package app.capture;
+
+public final class TerminalState extends SessionState {
+    public TerminalState(int priority) {
+        super(priority);
+    }
+}

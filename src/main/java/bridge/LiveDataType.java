@@ -1,0 +1,6 @@
+package bridge;
+
+public enum LiveDataType {
+    CAMERA_STATE,
+    ZOOM_STATE
+}

@@ -1,0 +1,7 @@
+package camera;
+
+/**
+ * The value of a camera option.
+ */
+public final class OptionValue {
+}

@@ -1,0 +1,9 @@
+package camera;
+
+public final class ValueHolder {
+    public final double value;
+
+    public ValueHolder(double value) {
+        this.value = value;
+    }
+}

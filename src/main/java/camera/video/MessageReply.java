@@ -1,0 +1,5 @@
+package camera.video;
+
+public interface MessageReply {
+    void reply(Object reply);
+}

@@ -1,0 +1,7 @@
+package camera.video;
+
+/**
+ * The recorder's configuration.
+ */
+public final class RecorderConfig {
+}

@@ -1,0 +1,7 @@
+package camera.video;
+
+/**
+ * Handles the recorder's recordings.
+ */
+public final class RecordingHandler {
+}

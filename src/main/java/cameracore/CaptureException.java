@@ -1,0 +1,10 @@
+package cameracore;
+
+public class CaptureException extends Exception {
+    public final int code;
+
+    public CaptureException(int code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+    }
+}

@@ -1,0 +1,7 @@
+package cameracore;
+
+/**
+ * The result of a focus request.
+ */
+public final class FocusResult {
+}

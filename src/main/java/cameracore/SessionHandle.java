@@ -1,0 +1,8 @@
+package cameracore;
+
+/**
+ * A capture session.
+ */
+public interface SessionHandle {
+    void close();
+}

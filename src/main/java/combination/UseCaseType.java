@@ -1,0 +1,7 @@
+package combination;
+
+public enum UseCaseType {
+    PREVIEW,
+    VIDEO_CAPTURE,
+    IMAGE_CAPTURE
+}

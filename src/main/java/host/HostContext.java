@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * The view host that a DelegateHolder holds.
+ */
+public interface HostContext {
+}

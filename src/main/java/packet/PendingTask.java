@@ -1,0 +1,5 @@
+package packet;
+
+public interface PendingTask {
+    void run();
+}

@@ -1,0 +1,5 @@
+package session;
+
+public final class CaptureTarget {
+    public final OptionStore optionStore = new OptionStore();
+}

@@ -1,0 +1,7 @@
+package sink;
+
+public interface SinkReceiver {
+    void setDelegate(StateSink sink);
+
+    void onCancel();
+}

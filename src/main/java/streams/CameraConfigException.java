@@ -1,0 +1,7 @@
+package streams;
+
+public class CameraConfigException extends Exception {
+    public CameraConfigException(String message) {
+        super(message);
+    }
+}
