@@ -1,12 +1,11 @@
 package app.capture
 
+import android.graphics.ImageFormat
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.media.MediaCodec
 import android.util.Size
 import android.view.PointerIcon
-
-import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk
 
 import bridge.ResultCallback
 import bridge.ResultReporter
@@ -64,7 +63,6 @@ import streams.UseCaseChecks
 import support.Helpers
 import utils.ExifData
 import utils.MissingBranchException
-import utils.TransformHelper
 import values.EmptyResult
 import view.PointerIconTarget
 
@@ -142,76 +140,75 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
     }
 
     fun setPointerIconType(pointerIconType: String) {
-        val pointerIcon = (delegate as DelegateHolder).target as PointerIconTarget
+        val target = (delegate as DelegateHolder).target as PointerIconTarget
         // The name table is built once on first use and shared by all instances through
         // DelegateHolder.
         if (DelegateHolder.cursorMap == null) {
             val entries = CursorMap(0)
-            entries.put("alias", 1010)
-            entries.put("allScroll", 1013)
-            entries.put("basic", 1000)
-            entries.put("cell", 1006)
-            entries.put("click", 1002)
-            entries.put("contextMenu", 1001)
-            entries.put("copy", 1011)
-            entries.put("forbidden", 1012)
-            entries.put("grab", 1020)
-            entries.put("grabbing", 1021)
-            entries.put("help", 1003)
-            entries.put("move", 1013)
-            entries.put("none", 0)
-            entries.put("noDrop", 1012)
-            entries.put("precise", 1007)
-            entries.put("text", 1008)
-            entries.put("resizeColumn", 1014)
-            entries.put("resizeDown", 1015)
-            entries.put("resizeDownLeft", 1016)
-            entries.put("resizeDownRight", 1017)
-            entries.put("resizeLeft", 1014)
-            entries.put("resizeLeftRight", 1014)
-            entries.put("resizeRight", 1014)
-            entries.put("resizeRow", 1015)
-            entries.put("resizeUp", 1015)
-            entries.put("resizeUpDown", 1015)
-            entries.put("resizeUpLeft", 1017)
-            entries.put("resizeUpRight", 1016)
-            entries.put("resizeUpLeftDownRight", 1017)
-            entries.put("resizeUpRightDownLeft", 1016)
-            entries.put("verticalText", 1009)
-            entries.put("wait", 1004)
-            entries.put("zoomIn", 1018)
-            entries.put("zoomOut", 1019)
+            entries.put("alias", PointerIcon.TYPE_ALIAS)
+            entries.put("allScroll", PointerIcon.TYPE_ALL_SCROLL)
+            entries.put("basic", PointerIcon.TYPE_ARROW)
+            entries.put("cell", PointerIcon.TYPE_CELL)
+            entries.put("click", PointerIcon.TYPE_HAND)
+            entries.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU)
+            entries.put("copy", PointerIcon.TYPE_COPY)
+            entries.put("forbidden", PointerIcon.TYPE_NO_DROP)
+            entries.put("grab", PointerIcon.TYPE_GRAB)
+            entries.put("grabbing", PointerIcon.TYPE_GRABBING)
+            entries.put("help", PointerIcon.TYPE_HELP)
+            entries.put("move", PointerIcon.TYPE_ALL_SCROLL)
+            entries.put("none", PointerIcon.TYPE_NULL)
+            entries.put("noDrop", PointerIcon.TYPE_NO_DROP)
+            entries.put("precise", PointerIcon.TYPE_CROSSHAIR)
+            entries.put("text", PointerIcon.TYPE_TEXT)
+            entries.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            entries.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            entries.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            entries.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            entries.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW)
+            entries.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            entries.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            entries.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW)
+            entries.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW)
+            entries.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT)
+            entries.put("wait", PointerIcon.TYPE_WAIT)
+            entries.put("zoomIn", PointerIcon.TYPE_ZOOM_IN)
+            entries.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT)
             DelegateHolder.cursorMap = entries
         }
         // Names not in the table fall back to 1000, the same id as "basic".
-        val pointerIconId = DelegateHolder.cursorMap.getOrDefault(pointerIconType, 1000) as Int
-        pointerIcon.setPointerIcon(PointerIcon.getSystemIcon((pointerIcon as RenderView).context, pointerIconId))
+        val pointerIconId = DelegateHolder.cursorMap.getOrDefault(pointerIconType, PointerIcon.TYPE_ARROW)
+        target.setPointerIcon(PointerIcon.getSystemIcon((target as RenderView).context, pointerIconId))
     }
 
     @Throws(Exception::class)
     fun processImageProxy(image: Any?): Any? {
-        val bundle = image as JpegInput
-        val nonOwnedBuffer = bundle.packet
+        val input = image as JpegInput
+        val packet = input.packet
         // The frame is closed exactly once on every path: when reading the format fails, when
         // encoding fails or throws on an unknown format, and after a successful encode.
-        val captureSrc1 = try {
-            nonOwnedBuffer.format
+        val format = try {
+            packet.format
         } catch (t: Throwable) {
-            (nonOwnedBuffer.data as FrameProxy).close()
+            (packet.data as FrameProxy).close()
             throw t
         }
-        val e1 = nonOwnedBuffer.data
         val output: ImagePacket = try {
-            when (captureSrc1) {
-                35 -> encodeYuvToJpeg(bundle)
-                256, 4101 -> encodeRawImage(bundle, captureSrc1)
-                else -> throw IllegalArgumentException("Unexpected format: $captureSrc1")
+            when (format) {
+                ImageFormat.YUV_420_888 -> encodeYuvToJpeg(input)
+                ImageFormat.JPEG, ImageFormat.JPEG_R -> encodeRawImage(input, format)
+                else -> throw IllegalArgumentException("Unexpected format: $format")
             }
         } catch (t: Throwable) {
-            (nonOwnedBuffer.data as FrameProxy).close()
+            (packet.data as FrameProxy).close()
             throw t
         }
-        (e1 as FrameProxy).close()
+        (packet.data as FrameProxy).close()
         return output
     }
 
@@ -235,12 +232,12 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
         // Leaf of the search: required and chosen features are merged in a LinkedHashSet, so a
         // feature listed in both counts once.
         if (index >= candidates.size) {
-            val requiredFeatures = featureGroupRequest.requiredFeatures as Set<Any?>
+            val requiredFeatures = featureGroupRequest.requiredFeatures
             val featuresOfTheCandidateGroup =
                 LinkedHashSet<Any?>(CameraUtils.mapCapacity(requiredFeatures.size + resolvedFeatures.size))
             featuresOfTheCandidateGroup.addAll(requiredFeatures)
             featuresOfTheCandidateGroup.addAll(resolvedFeatures)
-            Helpers.logDebug("DefaultFeatureGroupResolver", "getFeatureListResolvedByPriority: features = $featuresOfTheCandidateGroup, useCases = ${featureGroupRequest.useCases as List<*>}")
+            Helpers.logDebug("DefaultFeatureGroupResolver", "getFeatureListResolvedByPriority: features = $featuresOfTheCandidateGroup, useCases = ${featureGroupRequest.useCases}")
             val cameraInfoInternal = delegate as CameraInfoSource
             val featureCombination = FeatureCombination(featuresOfTheCandidateGroup)
             // Both exception types mean this combination is unsupported, so the search moves on to
@@ -277,55 +274,53 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
     }
 
     override fun doWork(
-        e: FlowSink,
-        c: Resumable
+        sink: FlowSink,
+        cont: Resumable
     ): Any? {
         when (kind) {
             0 -> {
-                val flowCollector = MappingCollector(e, 0)
-                val result = (delegate as DelegateHolder).doWork(flowCollector, c)
+                val flowCollector = MappingCollector(sink, 0)
+                val result = (delegate as DelegateHolder).doWork(flowCollector, cont)
                 // Any result that is not a suspension is reduced to EmptyResult.
                 return if (result == SuspendMarker.COROUTINE_SUSPENDED) { result } else { EmptyResult.INSTANCE }
             }
             22 -> {
                 // Resumable state machine: label 0 starts the block, label 1 resumes after suspension.
-                val a: CollectFrame
+                val frame: CollectFrame
                 // A set high bit marks a frame being resumed. It is cleared so that label holds
                 // only the step to resume at.
-                if (c is CollectFrame && (c.label and Int.MIN_VALUE) != 0) {
-                    a = c
-                    a.label -= Int.MIN_VALUE
+                if (cont is CollectFrame && (cont.label and Int.MIN_VALUE) != 0) {
+                    frame = cont
+                    frame.label -= Int.MIN_VALUE
                 } else {
-                    a = CollectFrame(this, c)
+                    frame = CollectFrame(this, cont)
                 }
-                val result = a.result
-                val a1 = EmptyResult.INSTANCE
+                val result = frame.result
                 val flowCollector: ContinuationFrame
-                when (a.label) {
+                when (frame.label) {
                     0 -> {
                         Helpers.throwOnFailure(result)
-                        val safeCollector = SafeFlowCollector(e, Objects.requireNonNull(a.context))
-                        val a3: Any?
+                        val safeCollector = SafeFlowCollector(sink, Objects.requireNonNull(frame.context))
+                        val blockResult: Any?
                         try {
-                            a.collector = safeCollector
-                            a.label = 1
+                            frame.collector = safeCollector
+                            frame.label = 1
                             // Label and collector are stored before the call, so a resumption
                             // after suspension continues at step 1 with the same collector.
-                            a3 = (delegate as BinaryFunction).invoke(safeCollector, a)
+                            blockResult = (delegate as BinaryFunction).invoke(safeCollector, frame)
                         } catch (t: Throwable) {
                             safeCollector.releaseIntercepted()
                             throw t
                         }
-                        val a2 = SuspendMarker.COROUTINE_SUSPENDED
                         // This is true only when the block suspended. In that case the collector
                         // stays open until the frame resumes at step 1.
-                        if ((if (a3 !== a2) a1 else a3) === a2) {
-                            return a2
+                        if (blockResult === SuspendMarker.COROUTINE_SUSPENDED) {
+                            return blockResult
                         }
                         flowCollector = safeCollector
                     }
                     1 -> {
-                        flowCollector = a.collector
+                        flowCollector = frame.collector
                         try {
                             Helpers.throwOnFailure(result)
                         } catch (t: Throwable) {
@@ -341,11 +336,11 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
                 // Releasing here, and in both catch blocks, means the collector is released on
                 // every path that does not suspend.
                 flowCollector.releaseIntercepted()
-                return a1
+                return EmptyResult.INSTANCE
             }
             else -> {
-                val flowCollector = MappingCollector(e, 1)
-                val result = (delegate as DataFlow).doWork(flowCollector, c)
+                val flowCollector = MappingCollector(sink, 1)
+                val result = (delegate as DataFlow).doWork(flowCollector, cont)
                 return if (result == SuspendMarker.COROUTINE_SUSPENDED) { result } else { EmptyResult.INSTANCE }
             }
         }
@@ -354,13 +349,13 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
     /**
      * The returned packet always holds a new byte array, never the frame's buffer.
      */
-    fun encodeRawImage(b: JpegInput, captureSrc: Int): ImagePacket {
-        val nonOwnedBuffer = b.packet
+    fun encodeRawImage(input: JpegInput, format: Int): ImagePacket {
+        val packet = input.packet
         val quirks = delegate as QuirkSet
-        val e1 = nonOwnedBuffer.data as FrameProxy
-        val enabled = quirks.jpegMetadataQuirk as IncorrectJpegMetadataQuirk?
-        val jpegBytes = if (enabled != null) {
-            val buffer = e1.getPlanes()[0].getBuffer()
+        val frame = packet.data as FrameProxy
+        val quirk = quirks.jpegMetadataQuirk
+        val jpegBytes = if (quirk != null) {
+            val buffer = frame.getPlanes()[0].getBuffer()
             val capacity = buffer.capacity()
             var bytes = ByteArray(capacity)
             // Rewinding makes the copy start at byte 0 whatever position the buffer was left at.
@@ -408,29 +403,24 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
             }
             bytes
         } else {
-            val buffer = e1.getPlanes()[0].getBuffer()
+            val buffer = frame.getPlanes()[0].getBuffer()
             val bytes = ByteArray(buffer.capacity())
             buffer.rewind()
             buffer[bytes]
             bytes
         }
-        val createdByJpeg = nonOwnedBuffer.exif
+        val exif = packet.exif
         // The packet must carry Exif; a packet without it fails here with a NullPointerException.
-        Objects.requireNonNull(createdByJpeg)
-        val createdByRepeatingCapture = nonOwnedBuffer.size
-        val size = nonOwnedBuffer.cropRect
-        val rotationDegrees = nonOwnedBuffer.rotationDegrees
-        val sensorToBufferTransformMatrix = nonOwnedBuffer.sensorToBufferTransform
-        val camera2CaptureMetadata = nonOwnedBuffer.cameraCaptureResult
+        Objects.requireNonNull(exif)
         return ImagePacket(
             jpegBytes,
-            createdByJpeg,
-            captureSrc,
-            createdByRepeatingCapture,
-            size,
-            rotationDegrees,
-            sensorToBufferTransformMatrix,
-            camera2CaptureMetadata,
+            exif,
+            format,
+            packet.size,
+            packet.cropRect,
+            packet.rotationDegrees,
+            packet.sensorToBufferTransform,
+            packet.cameraCaptureResult,
         )
     }
 
@@ -440,7 +430,7 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
         (delegate as LinkedHashSet<Any?>).add(LensFacingFilter(lensFacing))
     }
 
-    fun updateState(x0: SessionState) {
+    fun updateState(newState: SessionState) {
         val stateHolder = delegate as StateHolder
         var current: Any?
         var next: Any?
@@ -457,11 +447,11 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
                     if (updated !is TerminalState) {
                         throw MissingBranchException()
                     }
-                } else if (x0.priority > updated.priority) {
-                    updated = x0
+                } else if (newState.priority > updated.priority) {
+                    updated = newState
                 }
             } else {
-                updated = x0
+                updated = newState
             }
             // A null read was originally NULL_VALUE, and it is mapped back so compareAndSet
             // compares against the value actually stored.
@@ -480,16 +470,16 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
     }
 
     fun resetOnCompletion() {
-        val errorCodeOnTaskFailure = delegate as StillCaptureUseCase
+        val imageCapture = delegate as StillCaptureUseCase
         // Reading and clearing the locked flash mode under its own lock keeps the restore from
         // overlapping another holder of that lock.
-        synchronized(errorCodeOnTaskFailure.lockedFlashMode) {
-            val taskToCancel = errorCodeOnTaskFailure.lockedFlashMode.getAndSet(null) as Int?
-            if (taskToCancel != null) {
+        synchronized(imageCapture.lockedFlashMode) {
+            val lockedFlashMode = imageCapture.lockedFlashMode.getAndSet(null)
+            if (lockedFlashMode != null) {
                 // The flash mode is reapplied only when the locked value differs from the current
                 // one; a null locked value does nothing.
-                if (taskToCancel != errorCodeOnTaskFailure.getFlashMode()) {
-                    errorCodeOnTaskFailure.applyFlashMode()
+                if (lockedFlashMode != imageCapture.getFlashMode()) {
+                    imageCapture.applyFlashMode()
                 }
                 return
             }
@@ -530,13 +520,12 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
             // errors reach that handler's encoder.
             20 -> {
                 val isCodecError = e is MediaCodec.CodecException
-                val eventListener = (delegate as ImageCaptureHandler).delegate as VideoEncoder
+                val encoder = (delegate as ImageCaptureHandler).delegate as VideoEncoder
                 if (isCodecError) {
-                    val e3 = e as MediaCodec.CodecException
                     // Codec errors are reported with code 1 and all other errors with code 0.
-                    eventListener.reportError(1, e3.message, e3)
+                    encoder.reportError(1, e.message, e)
                 } else {
-                    eventListener.reportError(0, e.message, e)
+                    encoder.reportError(0, e.message, e)
                 }
             }
             else -> {
@@ -548,43 +537,38 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
     override fun onSuccess(v: Any?) {
         when (kind) {
             4, 5 -> {
-                val v1 = v as Void?
             }
             7 -> {
-                val v1 = v as Void?
                 (delegate as PendingTask).run()
             }
             11, 12, 13, 15 -> {
-                val v1 = v as Void?
                 ResultReporter.reportSuccess(null, delegate as ResultCallback)
             }
             14 -> {
                 ResultReporter.reportSuccess(v as FocusResult?, delegate as ResultCallback)
             }
             16 -> {
-                val v2 = v as Int
                 // The Int result is reported widened to a long.
-                ResultReporter.reportLongSuccess(v2.toLong(), delegate as ResultCallback)
+                ResultReporter.reportLongSuccess((v as Int).toLong(), delegate as ResultCallback)
             }
             20 -> {
-                val v1 = v as Void?
             }
             else -> {
-                val lVar = v as EncoderInputBuffer
-                val eventListener = delegate as VideoEncoder
+                val inputBuffer = v as EncoderInputBuffer
+                val encoder = delegate as VideoEncoder
                 // The buffer is timestamped, marked end-of-stream and submitted only if it has not
                 // already terminated; otherwise this raises.
-                lVar.setPresentationTimeUs(eventListener.timeProvider.uptimeUs())
-                if (!lVar.terminated.get()) {
-                    lVar.endOfStream = true
-                    lVar.submit()
+                inputBuffer.setPresentationTimeUs(encoder.timeProvider.uptimeUs())
+                if (!inputBuffer.terminated.get()) {
+                    inputBuffer.endOfStream = true
+                    inputBuffer.submit()
                     // Completion of the buffer is watched through a kind-20 handler that reports
                     // to this handler's encoder.
-                    val inputBufferHandle = FutureUtils.nonCancellationPropagating(lVar.terminationFuture)
+                    val inputBufferHandle = FutureUtils.nonCancellationPropagating(inputBuffer.terminationFuture)
                     FutureUtils.addCallback(
                         inputBufferHandle,
                         ImageCaptureHandler(20, this),
-                        eventListener.executor
+                        encoder.executor
                     )
                 } else {
                     Failures.raise("The buffer is submitted or canceled.")
@@ -595,17 +579,17 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
 
     companion object {
         @JvmStatic
-        fun validateUseCases(sessionConfig: GroupableFeature, useCases: List<BaseUseCase>): UnsupportedFeature? {
+        fun validateUseCases(feature: GroupableFeature, useCases: List<BaseUseCase>): UnsupportedFeature? {
             val hasImageCaptureUseCase =
                 useCases.any { it is StillCaptureUseCase }
-            val hasPreviewOr2VideoCaptureUseCase =
+            val hasPreviewOrVideoCaptureUseCase =
                 useCases.any { it is PreviewUseCase || UseCaseChecks.isVideoCapture(it) }
 
             // Feature types 0 to 2 need a preview or video capture use case, type 3 needs an image
             // capture use case, and any other type throws.
-            val failureMessage = when (sessionConfig.getFeatureType().ordinal) {
+            val failureMessage = when (feature.getFeatureType().ordinal) {
                 0, 1, 2 -> {
-                    if (!hasPreviewOr2VideoCaptureUseCase) {
+                    if (!hasPreviewOrVideoCaptureUseCase) {
                         "${UseCaseType.PREVIEW} or ${UseCaseType.VIDEO_CAPTURE}"
                     } else null
                 }
@@ -621,70 +605,62 @@ class ImageCaptureHandler : DataFlow, ResultListener, SinkReceiver, FlowSource, 
 
             // Returns null when the needed use case is present; otherwise the message names the
             // missing use case type.
-            return failureMessage?.let { UnsupportedFeature(it, sessionConfig) }
+            return failureMessage?.let { UnsupportedFeature(it, feature) }
         }
 
         @JvmStatic
         @Throws(CaptureException::class)
-        fun encodeYuvToJpeg(b: JpegInput): ImagePacket {
-            val nonOwnedBuffer = b.packet
-            val e1 = nonOwnedBuffer.data as FrameProxy
-            val e = nonOwnedBuffer.cropRect
+        fun encodeYuvToJpeg(input: JpegInput): ImagePacket {
+            val packet = input.packet
+            val frame = packet.data as FrameProxy
+            val cropRect = packet.cropRect
             // The converter applies crop and rotation, so the JPEG already has the crop's size.
-            val yuv = try {
+            val jpegBytes = try {
                 ImageConverter.yuvToJpegBytes(
-                    e1,
-                    e,
-                    b.jpegQuality,
-                    nonOwnedBuffer.rotationDegrees
+                    frame,
+                    cropRect,
+                    input.jpegQuality,
+                    packet.rotationDegrees
                 )
-            } catch (b1: CodecFailedException) {
+            } catch (e: CodecFailedException) {
                 // An encoding failure is reported with error code 1, and an Exif read failure
                 // below with code 0.
-                throw CaptureException(1, "Failed to encode the image to JPEG.", b1)
+                throw CaptureException(1, "Failed to encode the image to JPEG.", e)
             }
 
             val exif: ExifData
             try {
-                val inputStream = ByteArrayInputStream(yuv)
+                val inputStream = ByteArrayInputStream(jpegBytes)
                 val exifReader = ExifReader(inputStream)
                 exif = ExifData(exifReader)
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
                 throw CaptureException(
                     0,
                     "Failed to extract Exif from YUV-generated JPEG",
-                    e1
+                    e
                 )
             }
 
             // After cropping, the crop becomes the whole image. A crop from (100, 50) to (740,
             // 530) gives size 640x480 and rect (0, 0, 640, 480).
-            val width = e.width()
-            val height = e.height()
-            val size = Size(width, height)
-            val rect = Rect(0, 0, e.width(), e.height())
+            val size = Size(cropRect.width(), cropRect.height())
+            val rect = Rect(0, 0, cropRect.width(), cropRect.height())
 
-            val rotationDegrees = nonOwnedBuffer.rotationDegrees
-            val transformMatrix = nonOwnedBuffer.sensorToBufferTransform
-
-            val sensorToBufferTransformMatrix = TransformHelper.NORMALIZED_RECT
-            val builder = Matrix(transformMatrix)
+            val transform = Matrix(packet.sensorToBufferTransform)
             // The shift by the crop origin, (-100, -50) in that example, maps sensor coordinates
             // into the cropped image.
-            builder.postTranslate(-e.left.toFloat(), -e.top.toFloat())
+            transform.postTranslate(-cropRect.left.toFloat(), -cropRect.top.toFloat())
 
-            val cameraCaptureResult = nonOwnedBuffer.cameraCaptureResult
-
-            // The reported format is always 256, whatever the input format.
+            // The reported format is always JPEG, whatever the input format.
             return ImagePacket(
-                yuv,
+                jpegBytes,
                 exif,
-                256,
+                ImageFormat.JPEG,
                 size,
                 rect,
-                rotationDegrees,
-                builder,
-                cameraCaptureResult,
+                packet.rotationDegrees,
+                transform,
+                packet.cameraCaptureResult,
             )
         }
     }
