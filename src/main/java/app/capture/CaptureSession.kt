@@ -100,7 +100,7 @@ class CaptureSession(s: String) {
     }
 
     fun lockAndRunIfEnabled(
-        p: BinaryFunction,
+        block: BinaryFunction,
         continuation: ContinuationFrame?
     ): Any? {
         val frame: TryLockFrame
@@ -111,25 +111,25 @@ class CaptureSession(s: String) {
             frame = TryLockFrame(this, continuation)
         }
         var result = frame.result
-        val d: Boolean
-        val a1: SimpleMutex
+        val locked: Boolean
+        val lock: SimpleMutex
         when (frame.label) {
             0 -> {
                 Helpers.throwOnFailure(result)
-                a1 = mutex
+                lock = mutex
                 // tryLock never waits. The block runs either way and is told whether the lock was
                 // obtained.
-                d = a1.tryLock()
+                locked = lock.tryLock()
                 try {
-                    frame.mutex = a1
-                    frame.locked = d
+                    frame.mutex = lock
+                    frame.locked = locked
                     frame.label = 1
-                    result = p.invoke(d, frame)
+                    result = block.invoke(locked, frame)
                 } catch (t: Throwable) {
                     // Unlocks only when this call obtained the lock, so a lock held by someone
                     // else is never released here.
-                    if (d) {
-                        a1.unlock(null)
+                    if (locked) {
+                        lock.unlock(null)
                     }
                     throw t
                 }
@@ -138,13 +138,13 @@ class CaptureSession(s: String) {
                 }
             }
             1 -> {
-                d = frame.locked
-                a1 = frame.mutex
+                locked = frame.locked
+                lock = frame.mutex
                 try {
                     Helpers.throwOnFailure(result)
                 } catch (t: Throwable) {
-                    if (d) {
-                        a1.unlock(null)
+                    if (locked) {
+                        lock.unlock(null)
                     }
                     throw t
                 }
@@ -154,8 +154,8 @@ class CaptureSession(s: String) {
                 return null
             }
         }
-        if (d) {
-            a1.unlock(null)
+        if (locked) {
+            lock.unlock(null)
         }
         return result
     }

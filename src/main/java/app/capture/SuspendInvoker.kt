@@ -22,10 +22,10 @@ class SuspendInvoker(
         return SuspendInvoker(source, completion).invokeSuspend(EmptyResult.INSTANCE)
     }
 
-    override fun invokeSuspend(p: Any?): Any? {
+    override fun invokeSuspend(value: Any?): Any? {
         return when (label) {
             0 -> {
-                Helpers.throwOnFailure(p)
+                Helpers.throwOnFailure(value)
                 label = 1
                 // Label is set before the call, so a resumption after suspension returns the
                 // delivered value at step 1.
@@ -34,8 +34,8 @@ class SuspendInvoker(
                 result
             }
             1 -> {
-                Helpers.throwOnFailure(p)
-                p
+                Helpers.throwOnFailure(value)
+                value
             }
             else -> {
                 Failures.raise("call to 'resume' before 'invoke' with coroutine")
