@@ -1,7 +1,5 @@
 package camera.video;
 
-import java.util.Set;
-
 import camera.SurfaceSetupRequest;
 import logging.LogUtil;
 
@@ -23,8 +21,7 @@ public final class RecorderServiceTask implements Runnable {
     public final void run() {
         switch (this.taskType) {
             case 0:
-                Recorder recorder = this.recorder;
-                boolean startRecordingScheduled = false;
+                boolean startRecordingPaused = false;
                 RecordingRequest startRecording;
                 RecordingRequest stopRecording;
                 int reasonToStopRecording;
@@ -32,22 +29,21 @@ public final class RecorderServiceTask implements Runnable {
                 // finalize call below runs only after the lock is released.
                 synchronized (recorder.lock) {
                     LogUtil.debug("Recorder", "tryServicePendingRecording on state: " + recorder.state);
-                    int ordinal = recorder.state.ordinal();
-                    boolean isHighQuality = true;
+                    boolean paused = true;
                     startRecording = null;
-                    // Only the states with ordinal 1 and 2 may service a pending recording.
+                    // Only the two pending states may service a pending recording.
                     serviceCheck:
                     {
-                        // For ordinal 1 the flag becomes false, and for ordinal 2 it stays true.
-                        // Any other ordinal leaves both requests null, so nothing happens.
-                        if (ordinal != 1) {
-                            if (ordinal != 2) {
+                        // For PENDING_RECORDING the flag becomes false, and for PENDING_PAUSED it
+                        // stays true. Any other state leaves both requests null, so nothing happens.
+                        if (recorder.state != RecorderState.PENDING_RECORDING) {
+                            if (recorder.state != RecorderState.PENDING_PAUSED) {
                                 reasonToStopRecording = 0;
                                 stopRecording = null;
                                 break serviceCheck;
                             }
                         } else {
-                            isHighQuality = false;
+                            paused = false;
                         }
                         // When streamState is 3, the pending recording is taken and finalized with
                         // reason 4 instead of being started.
@@ -61,40 +57,38 @@ public final class RecorderServiceTask implements Runnable {
                                     startRecording = recorder.preparePendingRecording(recorder.state);
                                     stopRecording = null;
                                     reasonToStopRecording = 0;
-                                    startRecordingScheduled = isHighQuality;
+                                    startRecordingPaused = paused;
                                 } else {
                                     stopRecording = null;
                                     reasonToStopRecording = 0;
-                                    startRecordingScheduled = isHighQuality;
+                                    startRecordingPaused = paused;
                                 }
                             } else {
                                 LogUtil.warn("Recorder", "PendingRecording is not handled, active recording = " + recorder.activeRecording + ", need reset flag = " + recorder.needsReset);
                                 reasonToStopRecording = 0;
                                 stopRecording = null;
-                                startRecordingScheduled = isHighQuality;
+                                startRecordingPaused = paused;
                             }
                         } else {
                             stopRecording = recorder.pendingRecording;
                             recorder.pendingRecording = null;
                             recorder.resetPendingState();
-                            Set stateSet = Recorder.STATE_SET;
                             reasonToStopRecording = 4;
-                            startRecordingScheduled = isHighQuality;
+                            startRecordingPaused = paused;
                         }
                     }
                 }
                 // At most one of start or finalize runs.
                 if (startRecording != null) {
-                    recorder.startPendingRecording(startRecording, startRecordingScheduled);
+                    recorder.startPendingRecording(startRecording, startRecordingPaused);
                 } else if (stopRecording != null) {
                     recorder.finalizePendingRecording(stopRecording, reasonToStopRecording);
                 }
                 return;
             default:
-                Recorder recorder2 = this.recorder;
-                SurfaceSetupRequest surfaceRequest = recorder2.surfaceRequest;
+                SurfaceSetupRequest surfaceRequest = recorder.surfaceRequest;
                 if (surfaceRequest != null) {
-                    recorder2.initializeWithSurface(surfaceRequest, recorder2.surfaceConfig, false);
+                    recorder.initializeWithSurface(surfaceRequest, recorder.surfaceConfig, false);
                     return;
                 } else {
                     // Reaching this point without a surface request throws AssertionError.
