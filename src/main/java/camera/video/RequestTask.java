@@ -48,33 +48,31 @@ public final class RequestTask implements messaging.ListMessageHandler, function
      */
     @Override // messaging.ListMessageHandler
     public void onMessage(Object obj, MessageReply callback) {
+        List args = (List) obj;
         List list;
         // Each task type serves one kind of incoming message.
         switch (this.taskType) {
             case 8:
-                Object elem = ((List) obj).get(0);
-                camera.ValueSource valueSource = (camera.ValueSource) elem;
-                List tmp;
+                camera.ValueSource valueSource = (camera.ValueSource) args.get(0);
                 try {
-                    tmp = util.ListHelper.single(valueSource.getValue());
+                    list = util.ListHelper.single(valueSource.getValue());
                 } catch (Throwable th) {
                     // A BridgeError keeps its own code, message and details. Any other throwable
                     // becomes its simple class name, its toString() and a string holding the cause
                     // and stack trace. Every case below uses this same error shape.
                     if (th instanceof bridge.BridgeError) {
                         bridge.BridgeError error = (bridge.BridgeError) th;
-                        tmp = util.ListHelper.fromArray(new Object[]{error.code, error.errorMessage, error.details});
+                        list = util.ListHelper.fromArray(new Object[]{error.code, error.errorMessage, error.details});
                     } else {
-                        tmp = util.ListHelper.fromArray(new String[]{th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th)});
+                        list = util.ListHelper.fromArray(new String[]{th.getClass().getSimpleName(), th.toString(), "Cause: " + th.getCause() + ", Stacktrace: " + Log.getStackTraceString(th)});
                     }
                 }
-                callback.reply(tmp);
+                callback.reply(list);
                 return;
             // Wraps the camera state in a LiveDataHandle tagged CAMERA_STATE. Case 10 does the
             // same for zoom, tagged ZOOM_STATE.
             case 9:
-                Object elem2 = ((List) obj).get(0);
-                camerabase.CameraStateProvider stateProvider = (camerabase.CameraStateProvider) elem2;
+                camerabase.CameraStateProvider stateProvider = (camerabase.CameraStateProvider) args.get(0);
                 try {
                     list = util.ListHelper.single(new bridge.LiveDataHandle(stateProvider.getCameraState(), bridge.LiveDataType.CAMERA_STATE));
                 } catch (Throwable th) {
@@ -88,8 +86,7 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 10:
-                Object elem3 = ((List) obj).get(0);
-                camerabase.CameraStateProvider zoomProvider = (camerabase.CameraStateProvider) elem3;
+                camerabase.CameraStateProvider zoomProvider = (camerabase.CameraStateProvider) args.get(0);
                 try {
                     list = util.ListHelper.single(new bridge.LiveDataHandle(zoomProvider.getZoomState(), bridge.LiveDataType.ZOOM_STATE));
                 } catch (Throwable th) {
@@ -103,11 +100,8 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 11:
-                List list2 = (List) obj;
-                Object elem4 = list2.get(0);
-                session.CaptureTarget captureTarget = (session.CaptureTarget) elem4;
-                Object elem5 = list2.get(1);
-                CaptureRequest.Key<?> key = (CaptureRequest.Key<?>) elem5;
+                session.CaptureTarget captureTarget = (session.CaptureTarget) args.get(0);
+                CaptureRequest.Key<?> key = (CaptureRequest.Key<?>) args.get(1);
                 try {
                     // Any exception from mapping the key is reported through the error reply, the
                     // same as one from the lookup.
@@ -124,8 +118,7 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 12:
-                Object elem6 = ((List) obj).get(0);
-                CloseableResource closeableResource = (CloseableResource) elem6;
+                CloseableResource closeableResource = (CloseableResource) args.get(0);
                 try {
                     // Arrays.asList gives a fixed-size list view of the returned array, and that
                     // list is sent as the single reply element.
@@ -141,8 +134,7 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 13:
-                Object elem7 = ((List) obj).get(0);
-                AutoCloseable closeable = (CloseableResource) elem7;
+                AutoCloseable closeable = (CloseableResource) args.get(0);
                 try {
                     closeable.close();
                     // A successful close replies with single(null), which the caller can tell
@@ -159,17 +151,13 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 14:
-                List list3 = (List) obj;
-                Object elem8 = list3.get(0);
                 // Both numeric arguments must arrive boxed as Long. An Integer fails the cast
                 // here.
-                long longValue = ((Long) elem8).longValue();
-                Object elem9 = list3.get(1);
-                long longValue2 = ((Long) elem9).longValue();
-                Object elem10 = list3.get(2);
-                List list4 = (List) elem10;
+                long first = (Long) args.get(0);
+                long second = (Long) args.get(1);
+                List items = (List) args.get(2);
                 try {
-                    list = util.ListHelper.single(camera.RequestBuilder.build(longValue, longValue2, list4));
+                    list = util.ListHelper.single(camera.RequestBuilder.build(first, second, items));
                 } catch (Throwable th) {
                     if (th instanceof bridge.BridgeError) {
                         bridge.BridgeError error = (bridge.BridgeError) th;
@@ -181,8 +169,7 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 15:
-                Object elem11 = ((List) obj).get(0);
-                ValueHolder valueHolder = (ValueHolder) elem11;
+                ValueHolder valueHolder = (ValueHolder) args.get(0);
                 try {
                     list = util.ListHelper.single(Double.valueOf(valueHolder.value));
                 } catch (Throwable th) {
@@ -196,19 +183,15 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 16:
-                List list5 = (List) obj;
-                Object elem12 = list5.get(0);
-                camera.PointFactory pointFactory = (camera.PointFactory) elem12;
-                Object elem13 = list5.get(1);
+                camera.PointFactory pointFactory = (camera.PointFactory) args.get(0);
                 // Incoming doubles are narrowed to float, so extra precision is lost. For example,
                 // 0.1 becomes 0.1f, about 0.100000001.
-                float doubleValue = (float) ((Double) elem13).doubleValue();
-                Object elem14 = list5.get(2);
-                float doubleValue1 = (float) ((Double) elem14).doubleValue();
+                float x = ((Double) args.get(1)).floatValue();
+                float y = ((Double) args.get(2)).floatValue();
                 try {
                     // The third argument is fixed at 0.15f here. Case 17 reads it from the
                     // message's fourth element instead.
-                    list = util.ListHelper.single(pointFactory.createPoint(doubleValue, doubleValue1, 0.15f));
+                    list = util.ListHelper.single(pointFactory.createPoint(x, y, 0.15f));
                 } catch (Throwable th) {
                     if (th instanceof bridge.BridgeError) {
                         bridge.BridgeError error = (bridge.BridgeError) th;
@@ -220,17 +203,12 @@ public final class RequestTask implements messaging.ListMessageHandler, function
                 callback.reply(list);
                 return;
             case 17:
-                List list6 = (List) obj;
-                Object elem15 = list6.get(0);
-                camera.PointFactory pointFactory2 = (camera.PointFactory) elem15;
-                Object elem16 = list6.get(1);
-                float doubleValue2 = (float) ((Double) elem16).doubleValue();
-                Object elem17 = list6.get(2);
-                float doubleValue3 = (float) ((Double) elem17).doubleValue();
-                Object elem18 = list6.get(3);
-                float doubleValue4 = (float) ((Double) elem18).doubleValue();
+                camera.PointFactory pointFactory2 = (camera.PointFactory) args.get(0);
+                float x2 = ((Double) args.get(1)).floatValue();
+                float y2 = ((Double) args.get(2)).floatValue();
+                float size = ((Double) args.get(3)).floatValue();
                 try {
-                    list = util.ListHelper.single(pointFactory2.createPoint(doubleValue2, doubleValue3, doubleValue4));
+                    list = util.ListHelper.single(pointFactory2.createPoint(x2, y2, size));
                 } catch (Throwable th) {
                     if (th instanceof bridge.BridgeError) {
                         bridge.BridgeError error = (bridge.BridgeError) th;
@@ -244,8 +222,7 @@ public final class RequestTask implements messaging.ListMessageHandler, function
             // Every task type outside 8 to 17 lands here and expects a WrappedValue as the first
             // element.
             default:
-                Object elem19 = ((List) obj).get(0);
-                holders.WrappedValue wrappedValue = (holders.WrappedValue) elem19;
+                holders.WrappedValue wrappedValue = (holders.WrappedValue) args.get(0);
                 try {
                     list = util.ListHelper.single(wrappedValue.value);
                 } catch (Throwable th) {
